@@ -21,7 +21,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -160,9 +162,9 @@ public class EditActivity extends AppCompatActivity {
             // Position is final so the click listener captures the value that was bound to this
             // row.
             private void bindContentViewHolder(ContentViewHolder holder, final int position) {
-                c_2.a(EditActivity.this).a(ImageResources.contentImages[position])
-                        .a(new com.a.a.g.e().b(com.a.a.c.b.i.a).a(R.drawable.placeholder))
-                        .a(holder.thumbnail);
+                Glide.with(EditActivity.this).load(ImageResources.contentImages[position])
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder))
+                        .into(holder.thumbnail);
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -198,9 +200,9 @@ public class EditActivity extends AppCompatActivity {
             }
 
             private void bindEffectViewHolder(EffectViewHolder holder, final int position) {
-                c_2.a(EditActivity.this).a(ImageResources.effectImages[position])
-                        .a(new com.a.a.g.e().b(com.a.a.c.b.i.a).a(R.drawable.placeholder))
-                        .a(holder.thumbnail);
+                Glide.with(EditActivity.this).load(ImageResources.effectImages[position])
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder))
+                        .into(holder.thumbnail);
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

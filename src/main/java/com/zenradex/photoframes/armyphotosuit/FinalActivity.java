@@ -107,9 +107,9 @@ public class FinalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Preview Image");
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("Preview Image");
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adContainer = (LinearLayout) findViewById(R.id.ad_container_final);
         interstitialAd = new InterstitialAd(FinalActivity.this, getResources().getString(R.string.interstitial));

@@ -1,0 +1,5 @@
+// Stand-in for the ad service's AdError (the ad SDK is not served here): no ad ever loads.
+package com.facebook.ads;
+
+public class AdError {
+}
