@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Rule;
@@ -45,12 +47,39 @@ public class EditActivityTest {
         }
     }
 
-    @Test
-    public void framesFiltersFlipsAndSharesThePhoto() throws Exception {
+    private EditActivity open() throws Exception {
         File photo = TestPhotos.make(folder.getRoot(), 40, 30);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("CropUri", Uri.fromFile(photo).toString());
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, start).setup().get();
+        return Robolectric.buildActivity(EditActivity.class, start).setup().get();
+    }
+
+    /** A touch event of one finger per (x, y) pair. */
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void framesFiltersFlipsAndSharesThePhoto() throws Exception {
+        EditActivity edit = open();
 
         edit.findViewById(R.id.selectcontentbutton).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.recyclercontent).getVisibility());
@@ -74,5 +103,31 @@ public class EditActivityTest {
         assertColour(Color.rgb(255, 50, 0), snapshot.getPixel(w * 3 / 4, h / 2));
         int frame = BitmapFactory.decodeResource(edit.getResources(), R.drawable.frame3).getPixel(0, 50);
         assertColour(frame, snapshot.getPixel(2, h / 2));
+    }
+
+    @Test
+    public void oneFingerDragsTheStickerAndTwoPinchIt() throws Exception {
+        View sticker = open().findViewById(R.id.imagesticker);
+        // The 40 x 30 photo is fitted to the view's width and centred.
+        int w = sticker.getWidth();
+        int top = (sticker.getHeight() - w * 3 / 4) / 2;
+        int middle = sticker.getHeight() / 2;
+        assertEquals(TestPhotos.LEFT, drawn(sticker).getPixel(w / 4, top + 5));
+
+        touch(sticker, MotionEvent.ACTION_DOWN, w / 2, middle);
+        touch(sticker, MotionEvent.ACTION_MOVE, w / 2, middle + 20);
+        touch(sticker, MotionEvent.ACTION_UP, w / 2, middle + 20);
+        assertEquals(Color.TRANSPARENT, drawn(sticker).getPixel(w / 4, top + 5));
+        assertEquals(TestPhotos.LEFT, drawn(sticker).getPixel(w / 4, top + 25));
+
+        // Fingers from 200 px apart to 100 px apart halve it about their midpoint.
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(sticker, MotionEvent.ACTION_DOWN, w / 2 - 100, middle);
+        touch(sticker, pointerDown, w / 2 - 100, middle, w / 2 + 100, middle);
+        touch(sticker, MotionEvent.ACTION_MOVE, w / 2 - 50, middle, w / 2 + 50, middle);
+        Bitmap pinched = drawn(sticker);
+        assertEquals(Color.TRANSPARENT, pinched.getPixel(w / 4 - 10, middle));
+        assertEquals(TestPhotos.LEFT, pinched.getPixel(w / 4 + 10, middle));
+        assertEquals(TestPhotos.RIGHT, pinched.getPixel(w * 3 / 4 - 10, middle));
     }
 }
