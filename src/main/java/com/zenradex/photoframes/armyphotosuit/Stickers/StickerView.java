@@ -21,8 +21,7 @@ public class StickerView extends View {
     /** Shows the sticker centred and fitted in the view (once the view has its size). */
     public void addSticker(StickerDrawable sticker) {
         this.sticker = sticker;
-        Rect bounds = new Rect(0, 0, sticker.drawable.getIntrinsicWidth(), sticker.drawable.getIntrinsicHeight());
-        sticker.drawable.setBounds(bounds);
+        sticker.drawable.setBounds(0, 0, sticker.drawable.getIntrinsicWidth(), sticker.drawable.getIntrinsicHeight());
         fit();
         invalidate();
     }
