@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,9 +141,14 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                Uri savedUri = saveLayoutToFile(cropLayout);
+                if (savedUri == null) {
+                    Toast.makeText(CropActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 brushSize = 20;
                 Intent intent = new Intent(CropActivity.this, EditActivity.class);
-                intent.putExtra("CropUri", saveLayoutToFile(cropLayout).toString());
+                intent.putExtra("CropUri", savedUri.toString());
                 startActivity(intent);
                 finish();
 

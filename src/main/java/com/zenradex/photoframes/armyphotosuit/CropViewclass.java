@@ -351,8 +351,14 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
             public void run() {
 
                 Bitmap bitmap = captureScreenshot();
+                Uri savedUri = saveBitmap(bitmap);
+                if (savedUri == null) {
+                    Toast.makeText(CropViewclass.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    return;
+                }
                 Intent i = new Intent(CropViewclass.this, EditActivity.class);
-                i.putExtra("CropUri", saveBitmap(bitmap).toString());
+                i.putExtra("CropUri", savedUri.toString());
                 startActivity(i);
                 if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();

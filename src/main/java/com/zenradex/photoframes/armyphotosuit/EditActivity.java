@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -464,6 +465,9 @@ public class EditActivity extends AppCompatActivity {
                     mFileOutputStream = new FileOutputStream(sdImageMainDirectory);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    layout.setDrawingCacheEnabled(false);
+                    Toast.makeText(EditActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Quality 100 is the maximum JPEG quality, so the snapshot loses as little detail
                 // as JPEG allows.

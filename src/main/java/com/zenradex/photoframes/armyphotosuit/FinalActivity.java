@@ -45,7 +45,7 @@ public class FinalActivity extends AppCompatActivity {
     /**
      * this method is used to copy the image from temp storage to main storage
      */
-    private void saveImage(String sourcePath, String sourceImageName, String destPath) {
+    private boolean saveImage(String sourcePath, String sourceImageName, String destPath) {
         try {
             File f = new File(destPath);
             if (!f.exists()) {
@@ -69,11 +69,13 @@ public class FinalActivity extends AppCompatActivity {
             myInput.close();
             myOutput.flush();
             myOutput.close();
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
 
     /**
@@ -87,7 +89,10 @@ public class FinalActivity extends AppCompatActivity {
         }
         // The source folder and file name must match those written by EditActivity's share button,
         // ".Temp/" and "111222.jpg".
-        saveImage(root + "/" + getResources().getString(R.string.app_name) + "/.Temp/", "111222.jpg", root + "/" + getResources().getString(R.string.app_name) + "/Saved Photos/");
+        if (!saveImage(root + "/" + getResources().getString(R.string.app_name) + "/.Temp/", "111222.jpg", root + "/" + getResources().getString(R.string.app_name) + "/Saved Photos/")) {
+            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(FinalActivity.this, LastActvity.class);
         i.putExtra("doownloadeduri", savedUri.toString());
         startActivity(i);

@@ -1,6 +1,8 @@
 package com.zenradex.photoframes.armyphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -87,6 +91,18 @@ public class CropActivityTest {
         assertEquals(TestPhotos.LEFT, saved.getPixel(middleX - 30, middleY + 30));
         assertEquals(TestPhotos.RIGHT, saved.getPixel(middleX + 30, middleY - 30));
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void nextStaysOnTheScreenWhenTheImageCannotBeSaved() throws Exception {
+        // A file stands where the folder should be, so nothing can be written into it.
+        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
+        app.mkdirs();
+        new File(app, "Crop Image").createNewFile();
+
+        assertNull(next());
+        assertFalse(crop.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenradex.photoframes.armyphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,6 +84,26 @@ public class CropViewclassTest {
     private static void assertPhoto(int colour, int pixel) {
         assertEquals(colour, pixel | 0xFF000000);
         assertTrue(Color.alpha(pixel) > 0xF0);
+    }
+
+    @Test
+    public void doneStaysOnTheScreenWhenTheCutOutCannotBeSaved() throws Exception {
+        CropViewclass crop = open();
+        // A file stands where the folder should be, so nothing can be written into it.
+        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
+        app.mkdirs();
+        new File(app, "Crop Image").createNewFile();
+        touch(crop, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(crop, MotionEvent.ACTION_MOVE, 100, 10);
+        touch(crop, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(crop, MotionEvent.ACTION_UP, 100, 100);
+
+        pressDoneAndWait(crop);
+
+        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertFalse(crop.isFinishing());
+        assertFalse(crop.progressDialog.isShowing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenradex.photoframes.armyphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -103,6 +105,20 @@ public class EditActivityTest {
         assertColour(Color.rgb(255, 50, 0), snapshot.getPixel(w * 3 / 4, h / 2));
         int frame = BitmapFactory.decodeResource(edit.getResources(), R.drawable.frame3).getPixel(0, 50);
         assertColour(frame, snapshot.getPixel(2, h / 2));
+    }
+
+    @Test
+    public void shareStaysOnTheScreenWhenTheSnapshotCannotBeWritten() throws Exception {
+        EditActivity edit = open();
+        // A file stands where the .Temp folder should be, so the snapshot cannot be written.
+        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
+        app.mkdirs();
+        new File(app, ".Temp").createNewFile();
+
+        edit.findViewById(R.id.shareimagebutton).performClick();
+
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,19 @@ public class FinalActivityTest {
         ImageView savedImage = lastScreen.findViewById(R.id.lastimage);
         assertNotNull(savedImage.getDrawable());
         assertEquals(40, savedImage.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void downloadSaysSoWhenTheSnapshotIsGone() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Photo Frames/.Temp/111222.jpg").delete();
+
+        ImageView shown = preview.findViewById(R.id.finalsavedimage);
+        ((ViewGroup) shown.getParent()).getChildAt(2).performClick();
+
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(preview.isFinishing());
+        assertFalse(edit.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
