@@ -66,8 +66,8 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
     /**
      * Finds the first non-transparent column from each side and the first such row from top and
      * bottom, then crops to those bounds. A pixel counts as content whenever its ARGB value is not
-     * exactly 0. On a fully transparent bitmap the x bounds stay 0, so the width is 0 and
-     * createBitmap throws IllegalArgumentException.
+     * exactly 0. On a fully transparent bitmap the x bounds stay 0, so the result is the bitmap's
+     * first column.
      */
     public static Bitmap trimTransparent(Bitmap bitmapIn) {
         int width = bitmapIn.getWidth();
@@ -125,8 +125,8 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
             if (found) break;
         }
         int[] widthAndHeight = {0, 0};
-        widthAndHeight[0] = maxCoords[0] - minCoords[0];
-        widthAndHeight[1] = maxCoords[1] - minCoords[1];
+        widthAndHeight[0] = maxCoords[0] - minCoords[0] + 1;
+        widthAndHeight[1] = maxCoords[1] - minCoords[1] + 1;
         return Bitmap.createBitmap(bitmapIn, minCoords[0], minCoords[1], widthAndHeight[0], widthAndHeight[1]);
     }
 
@@ -194,7 +194,11 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
         Path path = new Path();
         for (int i = 0; i < FreehandCropView.points.size(); i++) {
-            path.lineTo(FreehandCropView.points.get(i).x, FreehandCropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(FreehandCropView.points.get(i).x, FreehandCropView.points.get(i).y);
+            } else {
+                path.lineTo(FreehandCropView.points.get(i).x, FreehandCropView.points.get(i).y);
+            }
         }
 
 
