@@ -76,14 +76,14 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
             // and the method returns null.
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
-                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
                     layoutBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
 
                 }
                 else {
-                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
                     layoutBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
@@ -91,7 +91,7 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
 
             } else {
-                File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                 imageUri = Uri.fromFile(mediaFile);
                 fOutStream = new FileOutputStream(mediaFile);
                 layoutBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);

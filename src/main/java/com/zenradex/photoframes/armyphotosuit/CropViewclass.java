@@ -237,13 +237,13 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
-                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
                     rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
 
                 } else {
-                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                    File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
                     rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
@@ -251,7 +251,7 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
 
             } else {
-                File mediaFile = new File(storageDir, "Image_" + timestamp + ".jpeg");
+                File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                 imageUri = Uri.fromFile(mediaFile);
                 fOutStream = new FileOutputStream(mediaFile);
                 rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
