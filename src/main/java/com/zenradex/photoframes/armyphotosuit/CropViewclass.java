@@ -32,6 +32,7 @@ import com.facebook.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -434,8 +435,15 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         sourceBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         //Scale Bitmap to fit Screen Size
         sourceBitmap = scaleToFit(sourceBitmap, maxWidth, maxHeight);

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -135,17 +136,20 @@ public class EditActivity extends AppCompatActivity {
         // nothing else in the intent is read.
         Uri imageUri = Uri.parse(getIntent().getStringExtra("CropUri"));
         try {
-            sourceDrawable = Drawable.createFromStream(getContentResolver().openInputStream(imageUri), imageUri.toString());
+            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            sourceDrawable = Drawable.createFromStream(imageStream, imageUri.toString());
+            imageStream.close();
             sticker = new StickerDrawable(sourceDrawable);
             stickerView.addSticker(sticker);
             // The cast assumes the stream decodes to a BitmapDrawable. The mutable ARGB_8888 copy
-            // is what gets filtered, so the drawable's own bitmap stays as loaded. On
-            // FileNotFoundException only the stack trace is printed, and the drawable, sticker and
-            // bitmap fields stay null.
+            // is what gets filtered, so the drawable's own bitmap stays as loaded. If the image
+            // cannot be read, the stack trace is printed and the screen closes.
             sourceBitmap = ((BitmapDrawable) sourceDrawable).getBitmap();
             sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         contentList = (RecyclerView) findViewById(R.id.recyclercontent);
         contentList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
