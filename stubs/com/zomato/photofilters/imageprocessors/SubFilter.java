@@ -41,7 +41,8 @@ public abstract class SubFilter {
         return (clamp(red) << 16) | (clamp(green) << 8) | clamp(blue);
     }
 
-    private static int clamp(double level) {
+    /** The level rounded and clamped to 0..255. */
+    protected static int clamp(double level) {
         return (int) Math.max(0, Math.min(255, Math.round(level)));
     }
 }

@@ -64,7 +64,7 @@ public class ToneCurveSubFilter extends SubFilter {
             double b = 1 - a;
             double value = a * knots[k].y + b * knots[k + 1].y
                     + ((a * a * a - a) * second[k] + (b * b * b - b) * second[k + 1]) * h * h / 6;
-            table[level] = (int) Math.max(0, Math.min(255, Math.round(value)));
+            table[level] = clamp(value);
         }
         return table;
     }
