@@ -126,7 +126,7 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
         setContentView(R.layout.activity_crop);
 
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Touch and Erase");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -136,7 +136,7 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         Log.d("Path2",String.valueOf(mainUri));
 
-        nextButton = (AppCompatButton) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,13 +171,13 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         brushView = new BrushView(CropActivity.this);
 
-        cropLayout = (RelativeLayout)findViewById(R.id.relative);
-        brushLayout = (RelativeLayout)findViewById(R.id.relativeforbrush);
+        cropLayout = findViewById(R.id.relative);
+        brushLayout = findViewById(R.id.relativeforbrush);
         cropLayout.addView(imageCropView,lp);
 
 
-        brushSeekBar = (SeekBar)findViewById(R.id.seekBar);
-        backgroundSwitch = (Switch)findViewById(R.id.backgroundchanger);
+        brushSeekBar = findViewById(R.id.seekBar);
+        backgroundSwitch = findViewById(R.id.backgroundchanger);
 
         brushSeekBar.setProgress(brushSize);
 

@@ -328,7 +328,7 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
         Bitmap b = null;
         try {    //capture screenshot here
-            RelativeLayout rl = (RelativeLayout) CropViewclass.this.findViewById(R.id.rootRelative);
+            RelativeLayout rl = findViewById(R.id.rootRelative);
             rl.setBackgroundColor(Color.TRANSPARENT);
             b = Bitmap.createBitmap(rl.getMeasuredWidth(), rl.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
@@ -397,15 +397,15 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
         //Full Screen Handler
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cropItLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetLayout = (LinearLayout) findViewById(R.id.reset);
-        doneLayout = (LinearLayout) findViewById(R.id.done);
-        bypassLayout = (LinearLayout) findViewById(R.id.bypass);
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeButton = (ImageButton) findViewById(R.id.CloseView);
-        showImage = (ImageView) findViewById(R.id.show);
-        ourImage = (ImageView) findViewById(R.id.our_image);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        cropItLayout = findViewById(R.id.crop_it);
+        resetLayout = findViewById(R.id.reset);
+        doneLayout = findViewById(R.id.done);
+        bypassLayout = findViewById(R.id.bypass);
+        closeLayout = findViewById(R.id.closeView);
+        closeButton = findViewById(R.id.CloseView);
+        showImage = findViewById(R.id.show);
+        ourImage = findViewById(R.id.our_image);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
 
 
@@ -504,7 +504,7 @@ public class CropViewclass extends android.support.v7.app.AppCompatActivity {
 
         resetCrop();
 
-        drawButton = (ImageButton) findViewById(R.id.draw_on_image);
+        drawButton = findViewById(R.id.draw_on_image);
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

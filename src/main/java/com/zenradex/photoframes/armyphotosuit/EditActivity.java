@@ -128,9 +128,9 @@ public class EditActivity extends AppCompatActivity {
 
             }
         });
-        bottomImage = (ImageView) findViewById(R.id.bottom);
-        topImage = (ImageView) findViewById(R.id.top);
-        stickerView = (StickerView) findViewById(R.id.imagesticker);
+        bottomImage = findViewById(R.id.bottom);
+        topImage = findViewById(R.id.top);
+        stickerView = findViewById(R.id.imagesticker);
 
         // The launching screen must put the cropped image's URI string under the "CropUri" key;
         // nothing else in the intent is read.
@@ -151,10 +151,10 @@ public class EditActivity extends AppCompatActivity {
             finish();
             return;
         }
-        contentList = (RecyclerView) findViewById(R.id.recyclercontent);
+        contentList = findViewById(R.id.recyclercontent);
         contentList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         contentList.setItemAnimator(new DefaultItemAnimator());
-        effectList = (RecyclerView) findViewById(R.id.recyclereffect);
+        effectList = findViewById(R.id.recyclereffect);
         effectList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         effectList.setItemAnimator(new DefaultItemAnimator());
         contentList.setAdapter(new RecyclerView.Adapter<ContentViewHolder>() {
@@ -405,10 +405,10 @@ public class EditActivity extends AppCompatActivity {
 
 
         });
-        filterButton = (ImageButton) findViewById(R.id.FilterEffects);
-        selectContentButton = (ImageButton) findViewById(R.id.selectcontentbutton);
-        flipButton = (ImageButton) findViewById(R.id.flipview);
-        shareButton = (ImageButton) findViewById(R.id.shareimagebutton);
+        filterButton = findViewById(R.id.FilterEffects);
+        selectContentButton = findViewById(R.id.selectcontentbutton);
+        flipButton = findViewById(R.id.flipview);
+        shareButton = findViewById(R.id.shareimagebutton);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -448,7 +448,7 @@ public class EditActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout layout = (RelativeLayout) findViewById(R.id.rootRelative);
+                RelativeLayout layout = findViewById(R.id.rootRelative);
                 // The drawing cache captures the whole root layout as it is shown: the sticker
                 // with its current filter and position, plus the chosen overlay. It is switched
                 // off again after saving so the next share takes a new snapshot.
@@ -503,7 +503,7 @@ public class EditActivity extends AppCompatActivity {
 
         public ContentViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.imagelist);
+            thumbnail = view.findViewById(R.id.imagelist);
         }
     }
 
@@ -512,7 +512,7 @@ public class EditActivity extends AppCompatActivity {
 
         public EffectViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.imagelist);
+            thumbnail = view.findViewById(R.id.imagelist);
         }
     }
 }

@@ -116,7 +116,7 @@ public class FinalActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        adContainer = (LinearLayout) findViewById(R.id.ad_container_final);
+        adContainer = findViewById(R.id.ad_container_final);
         interstitialAd = new InterstitialAd(FinalActivity.this, getResources().getString(R.string.interstitial));
         interstitialAd.loadAd();
         bannerAd = new AdView(FinalActivity.this,
@@ -147,7 +147,7 @@ public class FinalActivity extends AppCompatActivity {
 
             }
         });
-        finalImage = (ImageView) findViewById(R.id.finalsavedimage);
+        finalImage = findViewById(R.id.finalsavedimage);
         File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/.Temp/" + "111222.jpg");
         // If the snapshot is missing, the preview stays empty.
         if (imgFile.exists()) {

@@ -12,7 +12,7 @@ public class LastActvity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_last);
-        ImageView savedImage = (ImageView) findViewById(R.id.lastimage);
+        ImageView savedImage = findViewById(R.id.lastimage);
         savedImage.setImageURI(Uri.parse(getIntent().getStringExtra("doownloadeduri")));
     }
 }
