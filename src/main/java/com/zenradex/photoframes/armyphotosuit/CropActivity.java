@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +28,7 @@ import java.util.Date;
  * Screen where the picked image is shown in cropLayout with a brush-size preview; Next saves
  * cropLayout to a file and hands its Uri to EditActivity.
  */
-public class CropActivity extends android.support.v7.app.AppCompatActivity {
+public class CropActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +43,7 @@ import java.util.Date;
  * freehand, and the masked result is captured from rootRelative and saved before EditActivity
  * opens.
  */
-public class CropViewclass extends android.support.v7.app.AppCompatActivity {
+public class CropViewclass extends AppCompatActivity {
     ImageView ourImage, showImage;
     FreehandCropView drawView;
     RelativeLayout cropItLayout, rootLayout, closeLayout;

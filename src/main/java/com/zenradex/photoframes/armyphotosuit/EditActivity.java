@@ -81,7 +81,7 @@ public class EditActivity extends AppCompatActivity {
     public static Activity current;
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On versions below 16, fullscreen is set before the layout is inflated. Fullscreen is
         // also added on every version once the layout is in place.
