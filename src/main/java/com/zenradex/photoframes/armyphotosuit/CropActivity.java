@@ -234,13 +234,13 @@ public class CropActivity extends AppCompatActivity {
 
                     //set background color black.
 
-                    cropLayout.setBackgroundColor(Color.parseColor("#000000"));
+                    cropLayout.setBackgroundColor(Color.BLACK);
 
                 } else {
 
                     //set background transparent.
 
-                    cropLayout.setBackgroundColor(0);
+                    cropLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 }
 

@@ -384,8 +384,8 @@ public class CropViewclass extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        // Below API 16 the fullscreen flag is set here; line 574 adds it for every version anyway.
-        if (Build.VERSION.SDK_INT < 16) {
+        // Below API 16 the fullscreen flag is set here; addFlags below sets it on every version anyway.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_freecrop);

@@ -85,7 +85,7 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // On versions below 16, fullscreen is set before the layout is inflated. Fullscreen is
         // also added on every version once the layout is in place.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -187,9 +187,7 @@ public class EditActivity extends AppCompatActivity {
 
             @Override
             public int getItemCount() {
-                // Must not exceed the length of contentImages, since positions index that array
-                // directly.
-                return 41;
+                return ImageResources.contentImages.length;
             }
 
             @Override
@@ -393,9 +391,8 @@ public class EditActivity extends AppCompatActivity {
 
             @Override
             public int getItemCount() {
-                // Must equal the number of switch cases (0 to 18) and must not exceed the length
-                // of effectImages, since positions index it directly.
-                return 19;
+                // Must equal the number of switch cases (0 to 18).
+                return ImageResources.effectImages.length;
             }
 
             @Override
