@@ -185,7 +185,7 @@ public class CropActivity extends AppCompatActivity {
 
         brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
                 // The preview is detached before it is added again, because addView throws
@@ -194,7 +194,7 @@ public class CropActivity extends AppCompatActivity {
 
 
                 // Progress 0 maps to 1, so the brush size is never zero.
-                if (i == 0){
+                if (progress == 0){
 
 
                     brushSize = 1;
@@ -204,7 +204,7 @@ public class CropActivity extends AppCompatActivity {
 
 
 
-                    brushSize = i;
+                    brushSize = progress;
                 }
                 brushLayout.addView(brushView);
 

@@ -183,7 +183,7 @@ public class CropViewclass extends AppCompatActivity {
      * sourceBitmap at the origin over it. Points are therefore read in sourceBitmap pixel
      * coordinates.
      */
-    public void applyMask(boolean isInverseWay) {
+    public void applyMask(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap theBitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
 
@@ -211,7 +211,7 @@ public class CropViewclass extends AppCompatActivity {
 
         // SRC_IN keeps the source only where the mask was drawn. SRC_OUT keeps it only outside the
         // mask.
-        if (isInverseWay) {
+        if (keepInside) {
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
@@ -226,7 +226,7 @@ public class CropViewclass extends AppCompatActivity {
         ourImage.setImageBitmap(trimTransparent(theBitmap));
     }
 
-    public Uri saveBitmap(Bitmap rotatedBitmap) {
+    public Uri saveBitmap(Bitmap bitmap) {
 
         try {
             //Time stamp-----------------------------------------------------------------------------------------------------------
@@ -242,13 +242,13 @@ public class CropViewclass extends AppCompatActivity {
                     File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
-                    rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
 
                 } else {
                     File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                     imageUri = Uri.fromFile(mediaFile);
                     fOutStream = new FileOutputStream(mediaFile);
-                    rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
                 }
 
 
@@ -256,7 +256,7 @@ public class CropViewclass extends AppCompatActivity {
                 File mediaFile = new File(storageDir, "Image_" + timestamp + ".png");
                 imageUri = Uri.fromFile(mediaFile);
                 fOutStream = new FileOutputStream(mediaFile);
-                rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 10, fOutStream);
 
             }
 
@@ -289,11 +289,11 @@ public class CropViewclass extends AppCompatActivity {
 
         } else {
 
-            boolean isZoomed = FreehandCropView.isSupported();
+            boolean isClosed = FreehandCropView.isClosed();
 
-            System.out.println("boolean_value" + isZoomed);
+            System.out.println("boolean_value" + isClosed);
 
-            applyMask(isZoomed);
+            applyMask(isClosed);
 
             saveAndOpenEditor();
 

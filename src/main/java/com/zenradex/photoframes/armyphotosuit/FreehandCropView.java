@@ -34,7 +34,7 @@ public class FreehandCropView extends View {
     }
 
     /** Whether the traced outline is closed: lifting the finger joins it back to its first point. */
-    static boolean isSupported() {
+    static boolean isClosed() {
         return points.size() > 2 && points.get(0).equals(points.get(points.size() - 1));
     }
 
