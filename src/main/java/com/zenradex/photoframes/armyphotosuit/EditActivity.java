@@ -460,10 +460,10 @@ public class EditActivity extends AppCompatActivity {
                 // FinalActivity can open it by the same name. Locale.US keeps the digits ASCII
                 // whatever the device language.
                 String fileName = String.format(Locale.US, "%d.jpg", 111222);
-                File sdImageMainDirectory = new File(root, fileName);
+                File snapshotFile = new File(root, fileName);
                 FileOutputStream mFileOutputStream = null;
                 try {
-                    mFileOutputStream = new FileOutputStream(sdImageMainDirectory);
+                    mFileOutputStream = new FileOutputStream(snapshotFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     layout.setDrawingCacheEnabled(false);
