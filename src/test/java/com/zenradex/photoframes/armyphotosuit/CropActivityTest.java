@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,10 +94,7 @@ public class CropActivityTest {
 
     @Test
     public void nextStaysOnTheScreenWhenTheImageCannotBeSaved() throws Exception {
-        // A file stands where the folder should be, so nothing can be written into it.
-        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
-        app.mkdirs();
-        new File(app, "Crop Image").createNewFile();
+        TestPhotos.blockFolder("Crop Image");
 
         assertNull(next());
         assertFalse(crop.isFinishing());

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,10 +88,7 @@ public class CropViewclassTest {
     @Test
     public void doneStaysOnTheScreenWhenTheCutOutCannotBeSaved() throws Exception {
         CropViewclass crop = open();
-        // A file stands where the folder should be, so nothing can be written into it.
-        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
-        app.mkdirs();
-        new File(app, "Crop Image").createNewFile();
+        TestPhotos.blockFolder("Crop Image");
         touch(crop, MotionEvent.ACTION_DOWN, 10, 10);
         touch(crop, MotionEvent.ACTION_MOVE, 100, 10);
         touch(crop, MotionEvent.ACTION_MOVE, 100, 100);

@@ -110,10 +110,7 @@ public class EditActivityTest {
     @Test
     public void shareStaysOnTheScreenWhenTheSnapshotCannotBeWritten() throws Exception {
         EditActivity edit = open();
-        // A file stands where the .Temp folder should be, so the snapshot cannot be written.
-        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
-        app.mkdirs();
-        new File(app, ".Temp").createNewFile();
+        TestPhotos.blockFolder(".Temp");
 
         edit.findViewById(R.id.shareimagebutton).performClick();
 

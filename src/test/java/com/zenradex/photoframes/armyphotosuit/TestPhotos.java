@@ -2,12 +2,16 @@ package com.zenradex.photoframes.armyphotosuit;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Photos made for the tests: the left half red, the right half blue, saved as PNG. */
+/**
+ * Photos made for the tests: the left half red, the right half blue, saved as PNG. Also blocks
+ * one of the app's folders, for the tests of a failed save.
+ */
 final class TestPhotos {
     static final int LEFT = Color.RED;
     static final int RIGHT = Color.BLUE;
@@ -24,6 +28,13 @@ final class TestPhotos {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Puts a file where the app's folder of that name should be, so nothing can be written into it. */
+    static void blockFolder(String name) throws IOException {
+        File app = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
+        app.mkdirs();
+        new File(app, name).createNewFile();
     }
 
     private TestPhotos() {
